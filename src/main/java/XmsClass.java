@@ -173,7 +173,7 @@ for (cp=G_ClassList; cp!=null; cp=cp.NextClass)
 	if (cp.className.equalsIgnoreCase(this.className))
 		{
 		/* We've seen one with this name before, verify both definitions the same */
-		if ( cp.CompareClass(this) )
+		if ( this.CompareClass(cp) )
 			return true;
 		else
 			return false;
