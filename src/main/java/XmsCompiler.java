@@ -70,6 +70,12 @@ if (xc==null)
    System.out.println("No classes to generate code for");
    return false;
    }
+
+if (this.parameters.debug)
+   {
+   for (XmsClass dc=xc; dc!=null; dc=dc.getNext())
+      dc.DumpXmsClass();
+   }
    
       
 if (this.parameters.JavaOutput)
