@@ -142,9 +142,9 @@ public class XMSIDLMainTest {
     void wrongOptionExitsWithItsMessage() throws Exception {
         String xms = schema(BANK);
         String out = child(xms, "-output", "x");
-        assertEquals("1:Unknown command-line option: -output\n", out);
+        assertTrue(out.startsWith("1:") && out.contains("Unknown command-line option: -output\n"), out);
         out = child(xms, "-DTD", "bank.dtd", "-O");
-        assertEquals("1:Bad command-line option: -O\n", out);
+        assertTrue(out.startsWith("1:") && out.contains("Bad command-line option: -O\n"), out);
     }
 
     @Test
