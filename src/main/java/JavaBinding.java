@@ -66,11 +66,10 @@ public class JavaBinding {
      * @return boolean <code>true</code> for success, <code>false</code> on error	 	
      */
 	private boolean generateClassBinding() {
-		// Returning false here also ends the whole run in generateClassBindings, not just this
-		// class.
+		// A class with no fields gets no file; the run goes on with the next class.
 		if (xmsclass.XmlTags == null) {
 			// Nothing to do
-			return false;
+			return true;
 		}
 
 		boolean result = CreateOutputStream(xmsparameters, xmsclass.getClassName(), ".java");

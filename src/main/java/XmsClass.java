@@ -194,6 +194,15 @@ public boolean CompareClass(XmsClass p1n)
 {
 boolean Compare;
 
+/* a class with no fields has no arrays, and matches only another with none */
+if (XmlTags == null || p1n.XmlTags == null)
+	{
+	if (XmlTags == p1n.XmlTags)
+		return true;
+	System.out.println("Class "+className+" has two definitions with different field counts");
+	return false;
+	}
+
 // The four arrays of both classes must have equal lengths before fields can be compared position
 // by position. The comparison is case-sensitive and order-sensitive, so the same fields in another
 // order count as a different definition.

@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,6 +48,17 @@ public class XmsCompilerTest {
 
         compile("<A><B><c/></B></A>");
         assertFalse(result);
+
+        compile("<A><B id=\"i4\"/><B/></A>");
+        assertFalse(result);
+        assertTrue(printed.contains("Class B has two definitions with different field counts"), printed);
+    }
+
+    @Test
+    void messagesWithoutFieldsGetNoFileAndTheRunGoesOn() throws Throwable {
+        compile("<A><Ping/><Ping/><B id=\"i4\"/></A>");
+        assertTrue(result, printed);
+        assertEquals(Set.of("B.java", "AMarshaller.java"), Set.of(dir.toFile().list()));
     }
 
     @Test
