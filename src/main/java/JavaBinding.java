@@ -93,14 +93,17 @@ public class JavaBinding {
 		for (int i = 0; i < xmsclass.XmlTags.length; i++) {
 			if (xmsclass.XmlTags[i] == null || xmsclass.XmlTypes[i] == null || xmsclass.FieldTypes[i] == null) {
 				System.out.println("outputXmsClass: index " + i + " has a null entry!\n");
+				CloseOutputStream();
 				return false;
 			}
 			if (!outputField(xmsclass.XmlTags[i], xmsclass.XmlTypes[i], xmsclass.FieldTypes[i], xmsclass.ArrayField[i])) {
+				CloseOutputStream();
 				return false;
 			}
 		}
 
 		if (!outputMarshallTables(xmsclass.XmlTags, xmsclass.XmlTypes, xmsclass.FieldTypes, xmsclass.ArrayField)) {
+			CloseOutputStream();
 			return false;
 		}
 

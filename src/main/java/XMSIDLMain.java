@@ -149,6 +149,12 @@ public class XMSIDLMain
         {
         System.out.println("could not read fileinput stream "+e.getMessage());
         }
+    try{
+       istream.close();
+       }
+    catch (Exception e)
+        {
+        }
     if (got!=filedata.length)
        {
        System.out.printf("Error reading file got %d, sb %d\n%n", got, filedata.length);
