@@ -98,7 +98,7 @@ public class XMSIDLMain
       if (bytes==null)
          {
          System.out.println("Error reading schema file\n");
-         return;
+         System.exit(-1);
          }
 
       XmsCompiler  xc = new XmsCompiler();   
@@ -109,7 +109,7 @@ public class XMSIDLMain
 	     return;
 	     }
 
-      // A failed compile exits with a nonzero status, while a failed read above returns normally.
+      // A failed compile exits with a nonzero status, as a failed read above does.
       if ( ! xc.CompileXms(parameters, bytes) )
          {
          System.out.println("Error compiling xms message file\n");

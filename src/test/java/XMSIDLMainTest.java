@@ -139,12 +139,14 @@ public class XMSIDLMainTest {
     }
 
     @Test
-    void wrongOptionExitsWithItsMessage() throws Exception {
+    void badArgumentsExitWithTheirMessage() throws Exception {
         String xms = schema(BANK);
         String out = child(xms, "-output", "x");
         assertTrue(out.startsWith("1:") && out.contains("Unknown command-line option: -output\n"), out);
         out = child(xms, "-DTD", "bank.dtd", "-O");
         assertTrue(out.startsWith("1:") && out.contains("Bad command-line option: -O\n"), out);
+        out = child(dir.resolve("Missing.xms").toString());
+        assertTrue(out.startsWith("255:") && out.contains("Error reading schema file\n"), out);
     }
 
     @Test
