@@ -190,14 +190,14 @@ return true;
 /* this routine compares XmsClass structures that have the same element name
  * they had better be exactly the same !!
  */
-public boolean CompareClass(XmsClass p1n)
+public boolean CompareClass(XmsClass first)
 {
 boolean Compare;
 
 /* a class with no fields has no arrays, and matches only another with none */
-if (XmlTags == null || p1n.XmlTags == null)
+if (XmlTags == null || first.XmlTags == null)
 	{
-	if (XmlTags == p1n.XmlTags)
+	if (XmlTags == first.XmlTags)
 		return true;
 	System.out.println("Class "+className+" has two definitions with different field counts");
 	return false;
@@ -215,19 +215,19 @@ if (XmlTags.length != XmlTypes.length ||
 	return false;
 	}
 
-if (p1n.XmlTags.length != p1n.XmlTypes.length || 
-	p1n.XmlTypes.length != p1n.FieldTypes.length ||
-	p1n.FieldTypes.length != p1n.ArrayField.length )
+if (first.XmlTags.length != first.XmlTypes.length || 
+	first.XmlTypes.length != first.FieldTypes.length ||
+	first.FieldTypes.length != first.ArrayField.length )
 	{
-	System.out.println("CompareClass: Class "+p1n.className+" Internally inconsistent");
-	p1n.DumpXmsClass();
+	System.out.println("CompareClass: Class "+first.className+" Internally inconsistent");
+	first.DumpXmsClass();
 	return false;
 	}
 
-if (XmlTags.length != p1n.XmlTags.length)
+if (XmlTags.length != first.XmlTags.length)
 	{
 	System.out.println("Class "+className+" has two definitions with different field counts");
-	System.out.println("Instance 1 count "+p1n.XmlTags.length+" Instance 2 count "+ XmlTags.length);
+	System.out.println("Instance 1 count "+first.XmlTags.length+" Instance 2 count "+ XmlTags.length);
 	return false;
 	}
 
@@ -235,11 +235,11 @@ int i;
 /* Check the tag strings */
 for (i=0; i<XmlTags.length; i++)
 {
-Compare = XmlTags[i].equals(p1n.XmlTags[i]);
+Compare = XmlTags[i].equals(first.XmlTags[i]);
 if (Compare==false)
 	{
 	System.out.println("Tags differ in instances of class "+className);
-	System.out.println("First instance Tag "+p1n.XmlTags[i]+" 2nd instance Tag "+XmlTags[i]);
+	System.out.println("First instance Tag "+first.XmlTags[i]+" 2nd instance Tag "+XmlTags[i]);
 	return false;
 	}
 }
@@ -247,11 +247,11 @@ if (Compare==false)
 /* Check the xml tag type strings */
 for (i=0; i<XmlTypes.length; i++)
 {
-Compare = XmlTypes[i].equals(p1n.XmlTypes[i]);
+Compare = XmlTypes[i].equals(first.XmlTypes[i]);
 if (Compare==false)
 	{
 	System.out.println("Types differ in instances of class "+className);
-	System.out.println("First instance Type "+p1n.XmlTypes[i]+" 2nd instance Type "+XmlTypes[i]);
+	System.out.println("First instance Type "+first.XmlTypes[i]+" 2nd instance Type "+XmlTypes[i]);
 	return false;
 	}
 }
@@ -259,11 +259,11 @@ if (Compare==false)
 /* check the field type strings */
 for (i=0; i<FieldTypes.length; i++)
 {
-Compare = FieldTypes[i].equals(p1n.FieldTypes[i]);
+Compare = FieldTypes[i].equals(first.FieldTypes[i]);
 if (Compare==false)
 	{
 	System.out.println("FieldTypes differ in instances of class "+className);
-	System.out.println("First instance FieldType "+p1n.FieldTypes[i]+" 2nd instance FieldType "+FieldTypes[i]);
+	System.out.println("First instance FieldType "+first.FieldTypes[i]+" 2nd instance FieldType "+FieldTypes[i]);
 	return false;
 	}
 }
@@ -271,10 +271,10 @@ if (Compare==false)
 /* check the isMulti flags */
 for (i=0; i<ArrayField.length; i++)
 {
-if (ArrayField[i] != p1n.ArrayField[i])
+if (ArrayField[i] != first.ArrayField[i])
 	{
 	System.out.println("ArrayField differ in instances of class "+className);
-	System.out.println("First instance ArrayField "+p1n.ArrayField[i]+" 2nd instance ArrayField "+ArrayField[i]);
+	System.out.println("First instance ArrayField "+first.ArrayField[i]+" 2nd instance ArrayField "+ArrayField[i]);
 	return false;
 	}
 }

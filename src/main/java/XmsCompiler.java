@@ -332,9 +332,9 @@ return true;
 /**
  * Returns the first direct child of the given node type, or null.
  */
-private Node getChildNode (Node p1n, int type)
+private Node getChildNode (Node parent, int type)
 {
-Node child = p1n.getFirstChild();
+Node child = parent.getFirstChild();
 while (child != null)
     {
     if (child.getNodeType()==type)
