@@ -241,7 +241,7 @@ if (node_attrs != null)
         {
         // Counts only xms: attributes. Any other attribute makes the field a nested struct
         // compiled as its own class. xms:array takes effect only with the exact value true.
-        int first_xms_index = 0;
+        int num_xms_attributes = 0;
         Node attrib;
 		for (int i=0; i < num_attributes; i++)
 		    {
@@ -250,7 +250,7 @@ if (node_attrs != null)
 		    /* look for any xms attributes that might be specified */
 		    if (attrib.getNodeName().startsWith("xms:"))
 			    {
-			    first_xms_index++;
+			    num_xms_attributes++;
 			    if (attrib.getNodeName().equals("xms:array")  &&
 			        attrib.getNodeValue().equals("true"))
 			        {
@@ -260,7 +260,7 @@ if (node_attrs != null)
 		    }
 		    
 		/* if i found a composite definition */
-		if (num_attributes - first_xms_index > 0 )
+		if (num_attributes - num_xms_attributes > 0 )
 			{
 			if ( aClass.AddField(fieldNode.getNodeName(), "UM_CURRENT_ELEMENT_NAME", "UM_STRUCT", isMulti)==false )
 			    return false;
