@@ -104,8 +104,7 @@ private boolean WalkDOMDocument()
 // The document node's children are the root element plus any comments or processing instructions;
 // only elements are walked. The root's name becomes the interface name and each of its element
 // children becomes a class.
-Node node = myDoc;          // self-node
-Node child = node.getFirstChild();
+Node child = myDoc.getFirstChild();
 
 for ( ; child != null; child = child.getNextSibling() )
     {
@@ -129,7 +128,7 @@ for ( ; child != null; child = child.getNextSibling() )
 					    PacketName  = message_child.getNodeName();
 					    if (PacketName == null)  continue;
 
-					    if( ! CompileClass(node, message_child, PacketName, MessageName) )
+					    if( ! CompileClass(myDoc, message_child, PacketName, MessageName) )
                             return false;				        
 				        }//for message children
                     }//case Node.ELEMENT_NODE
